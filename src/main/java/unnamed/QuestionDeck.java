@@ -73,8 +73,8 @@ public final class QuestionDeck {
     }
 
     public final void generate(int level, boolean stripDialects) {
-        builder = new WordComparator(new Difficulty(level), stripDialects);
-        builder.build(questions);
+        builder = new WordComparator(new SortMode(level), stripDialects);
+        builder.sort(questions);
         // The builder is held only for the build.
         builder = null;
     }

@@ -823,8 +823,8 @@ public final class QuizCanvas extends Canvas implements CommandListener {
                 }
 
                 AudioPlayer player = new AudioPlayer();
-                player.path = audioPath;
-                player.loopCount = 0;
+                player.resourcePath = audioPath;
+                player.mediaType = 0;
                 // Playback also runs on a separate thread, so a slow or failing player does not
                 // hold up input.
                 Thread sound = new Thread(player);

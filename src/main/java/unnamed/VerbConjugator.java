@@ -6,7 +6,7 @@ public final class VerbConjugator {
      * This is public and gets reassigned: the godan respectful fallback points a helper conjugator
      * at the passive verb before conjugating it.
      */
-    public Question verb = null;
+    public VocabWord verb = null;
     /**
      * Form selector in the range 0 to 3: 0 plain, 1 polite, 2 respectful, 3 humble. It starts as
      * plain and only setForm changes it.
@@ -14,12 +14,12 @@ public final class VerbConjugator {
     private int form = 0;
 
     /** The keigo dictionary. */
-    private static Dictionary keigoDictionary = null;
+    private static QuestionDeck keigoDictionary = null;
 
     /** Words which take "o" instead of "go" when conjugating to honorific forms. */
     private static String[] goExceptions = {"denwa suru", "yakusoku suru"};
 
-    public VerbConjugator(Question verb) {
+    public VerbConjugator(VocabWord verb) {
         this.verb = verb;
     }
 
@@ -57,7 +57,7 @@ public final class VerbConjugator {
      * The group is read from its first character only. An empty verbGroup throws
      * StringIndexOutOfBoundsException, and an unrecognised first character returns null.
      */
-    public final Question[] conjugate() throws Exception {
+    public final VocabWord[] conjugate() throws Exception {
         if (verb.adjective.equals("i"))
             return conjugateIAdjective();
         else if (verb.verbGroup.substring(0, 1).equals("1"))
@@ -70,10 +70,10 @@ public final class VerbConjugator {
     }
 
     // cheap shortcut method
-    private Question getConjugation(int index) throws Exception {
+    private VocabWord getConjugation(int index) throws Exception {
         // This conjugates the whole list again just to read one entry, so the index must be below
         // that form's list length (5 for plain and polite, 4 for keigo built here).
-        Question[] qList = conjugate();
+        VocabWord[] qList = conjugate();
         return qList[index];
     }
 
@@ -82,16 +82,16 @@ public final class VerbConjugator {
      * added, so romanji "takai" becomes "takakunai". Labels are prefixed, giving "is not " plus
      * the English.
      */
-    private Question[] conjugateIAdjective() {
+    private VocabWord[] conjugateIAdjective() {
         String[] endings = {"i", "kunai", "katta", "kunakatta"};
         String[] kanaEndings = {"\u3044", "\u304F\u306A\u3044", "\u304B\u3063\u305F",
                 "\u304F\u306A\u304B\u3063\u305F"};
         String[] labels = {"is ", "is not ", "was ", "was not "};
 
-        Question[] qList = new Question[endings.length];
+        VocabWord[] qList = new VocabWord[endings.length];
 
         for (int a = 0; a < 4; a++) {
-            qList[a] = new Question(verb);
+            qList[a] = new VocabWord(verb);
 
             qList[a].romanji = stripLastChar(verb.romanji) + endings[a];
             qList[a].kanji = stripLastChar(verb.kanji) + kanaEndings[a];
@@ -102,7 +102,7 @@ public final class VerbConjugator {
         return qList;
     }
 
-    private Question[] conjugateGodan() throws Exception {
+    private VocabWord[] conjugateGodan() throws Exception {
         String[] endings = null;
         String[] kanaEndings = null;
         String[] labels = null;
@@ -112,21 +112,21 @@ public final class VerbConjugator {
         // The final kanji character must be kana. Every stem below is derived from it, and a kanji
         // with no kana ending would give no usable syllable.
         char lastChar = verb.kanji.charAt(verb.kanji.length() - 1);
-        String stem = KanaUtil.romanjiOf(lastChar);
-        String iStem = KanaUtil.makeSyllable(stem, 'i');
-        String aStem = KanaUtil.makeSyllable(stem, 'a');
-        String oStem = KanaUtil.makeSyllable(stem, 'o');
-        char iStemKanji = (char) KanaUtil.unicodeOf(iStem);
-        char aStemKanji = (char) KanaUtil.unicodeOf(aStem);
-        char oStemKanji = (char) KanaUtil.unicodeOf(oStem);
-        String taForm = KanaUtil.pastForm(iStem, true);
-        KanaUtil.pastForm(iStem, false);
-        String taFormKanji = KanaUtil.toKana(taForm);
+        String stem = RomanjiConverter.romanjiOf(lastChar);
+        String iStem = RomanjiConverter.makeSyllable(stem, 'i');
+        String aStem = RomanjiConverter.makeSyllable(stem, 'a');
+        String oStem = RomanjiConverter.makeSyllable(stem, 'o');
+        char iStemKanji = (char) RomanjiConverter.unicodeOf(iStem);
+        char aStemKanji = (char) RomanjiConverter.unicodeOf(aStem);
+        char oStemKanji = (char) RomanjiConverter.unicodeOf(oStem);
+        String taForm = RomanjiConverter.pastForm(iStem, true);
+        RomanjiConverter.pastForm(iStem, false);
+        String taFormKanji = RomanjiConverter.toKana(taForm);
 
         // This replaces both iStem and its kana when the verb reports ichidan. Because the
         // assignment sits inside the call, the romanji built in the loop also uses "i".
         if (verb.isIchidan())
-            iStemKanji = (char) KanaUtil.unicodeOf(iStem = "i");
+            iStemKanji = (char) RomanjiConverter.unicodeOf(iStem = "i");
 
         switch (form) {
         case 0: // plain form
@@ -149,7 +149,7 @@ public final class VerbConjugator {
         case 2: // respectful form
             // When a keigo verb is listed, this verb is dropped and that verb's polite forms are
             // returned instead.
-            Question respectful = findHonorific(verb, true);
+            VocabWord respectful = findHonorific(verb, true);
 
             if (respectful != null) {
                 VerbConjugator newVerb = new VerbConjugator(respectful);
@@ -160,7 +160,7 @@ public final class VerbConjugator {
                 VerbConjugator vc = new VerbConjugator(verb);
 
                 vc.setForm(1);
-                Question q = vc.getConjugation(0);
+                VocabWord q = vc.getConjugation(0);
 
                 // The polite entry's hiragana is the stripped dictionary form (n-1 kana), plus the
                 // i-stem kana (1), plus two more kana. A length of 3 therefore means the
@@ -187,7 +187,7 @@ public final class VerbConjugator {
             }
             break;
         case 3: // humble form
-            Question humble = findHonorific(verb, false);
+            VocabWord humble = findHonorific(verb, false);
 
             if (humble != null) {
                 VerbConjugator newVerb = new VerbConjugator(humble);
@@ -205,10 +205,10 @@ public final class VerbConjugator {
 
         // The length follows the chosen form: 5 for plain and polite, 4 for respectful and humble.
         // The kanaEndings and labels arrays must be at least as long as endings.
-        Question[] questionList = new Question[endings.length];
+        VocabWord[] questionList = new VocabWord[endings.length];
 
         for (int a = 0; a < endings.length; a++) {
-            questionList[a] = new Question(verb);
+            questionList[a] = new VocabWord(verb);
             questionList[a].enabled = false;
             // stem.length() characters are cut from the romanji, so the romanji of the final
             // syllable is replaced by the i-row syllable before each ending.
@@ -223,7 +223,7 @@ public final class VerbConjugator {
         return questionList;
     }
 
-    private Question[] conjugateIchidan() throws Exception {
+    private VocabWord[] conjugateIchidan() throws Exception {
         String[] endings = null;
         String[] kanaEndings = null;
         String[] labels = null;
@@ -245,7 +245,7 @@ public final class VerbConjugator {
                     "shall we/let us:"};
             break;
         case 2: // respectful form
-            Question respectful = findHonorific(verb, true);
+            VocabWord respectful = findHonorific(verb, true);
             if (respectful != null) {
                 VerbConjugator newVerb = new VerbConjugator(respectful);
                 newVerb.setForm(1);
@@ -258,7 +258,7 @@ public final class VerbConjugator {
             labels = new String[]{"now/future +ve:", "now/future -ve: ", "past +ve:", "past -ve:"};
             break;
         case 3: // humble form
-            Question humble = findHonorific(verb, false);
+            VocabWord humble = findHonorific(verb, false);
 
             if (humble != null) {
                 VerbConjugator newVerb = new VerbConjugator(humble);
@@ -274,10 +274,10 @@ public final class VerbConjugator {
         }
 
         // Same sizing rule as godan: 5 entries for plain and polite, 4 for respectful and humble.
-        Question[] questionList = new Question[endings.length];
+        VocabWord[] questionList = new VocabWord[endings.length];
 
         for (int a = 0; a < endings.length; a++) {
-            questionList[a] = new Question(verb);
+            questionList[a] = new VocabWord(verb);
             questionList[a].enabled = false;
             questionList[a].romanji = honorificPrefix[0] + stripLastChar(verb.romanji) + endings[a];
             questionList[a].kanji = honorificPrefix[1] + stripLastChar(verb.kanji) + kanaEndings[a];
@@ -296,7 +296,7 @@ public final class VerbConjugator {
         return verb.romanji.equals("kuru");
     }
 
-    private Question[] conjugateIrregular() throws Exception {
+    private VocabWord[] conjugateIrregular() throws Exception {
         String[] endings = null;
         String[] kanaEndings = null;
         String[] hiraganaEndings = null;
@@ -332,7 +332,7 @@ public final class VerbConjugator {
             break;
         case 2: // respectful form
             // When no keigo verb is listed, the polite forms of the passive are used instead.
-            Question respectful = findHonorific(verb, false);
+            VocabWord respectful = findHonorific(verb, false);
             if (respectful != null) {
                 VerbConjugator newVerb = new VerbConjugator(respectful);
                 newVerb.setForm(1);
@@ -361,10 +361,10 @@ public final class VerbConjugator {
             break;
         }
 
-        Question[] questionList = new Question[endings.length];
+        VocabWord[] questionList = new VocabWord[endings.length];
 
         for (int a = 0; a < endings.length; a++) {
-            questionList[a] = new Question(verb);
+            questionList[a] = new VocabWord(verb);
             questionList[a].enabled = false;
             if (isKuru) {
                 // For kuru the kanji keeps everything but its last kana and takes endings without
@@ -386,7 +386,7 @@ public final class VerbConjugator {
     }
 
     /** Get the passive conjugation of this verb. */
-    public final Question getPassive() {
+    public final VocabWord getPassive() {
         // As in conjugate, the first character of verbGroup decides the branch. An empty group
         // throws, and an unknown one returns null.
         if (verb.verbGroup.substring(0, 1).equals("1")) // verb group 1 (U-verbs)
@@ -399,12 +399,12 @@ public final class VerbConjugator {
     }
 
     // Conjugates the verb in the passive form.
-    private Question passiveGodan() {
+    private VocabWord passiveGodan() {
         char lastChar = verb.kanji.charAt(verb.kanji.length() - 1);
-        String stem = KanaUtil.romanjiOf(lastChar);
-        String aStem = KanaUtil.makeSyllable(stem, 'a');
-        char aStemKanji = (char) KanaUtil.unicodeOf(aStem);
-        Question verb2 = new Question(verb);
+        String stem = RomanjiConverter.romanjiOf(lastChar);
+        String aStem = RomanjiConverter.makeSyllable(stem, 'a');
+        char aStemKanji = (char) RomanjiConverter.unicodeOf(aStem);
+        VocabWord verb2 = new VocabWord(verb);
         String originalVerbGroup = verb.verbGroup;
 
         // Only the first character becomes "2" and the rest is kept. The passive is then
@@ -422,8 +422,8 @@ public final class VerbConjugator {
         return verb2;
     }
 
-    private Question passiveIchidan() {
-        Question verb2 = new Question(verb);
+    private VocabWord passiveIchidan() {
+        VocabWord verb2 = new VocabWord(verb);
         String originalVerbGroup = verb.verbGroup;
 
         if (originalVerbGroup.length() > 1)
@@ -442,8 +442,8 @@ public final class VerbConjugator {
      * The parameter shadows the field. Spellings come from the parameter and the English from the
      * field. At the call site both are the same object.
      */
-    private Question passiveSuru(Question verb) {
-        Question verb2 = new Question(this.verb);
+    private VocabWord passiveSuru(VocabWord verb) {
+        VocabWord verb2 = new VocabWord(this.verb);
 
         // Unlike the godan and ichidan passives, the whole group string is replaced, so any
         // trailing group characters are lost.
@@ -467,7 +467,7 @@ public final class VerbConjugator {
     }
 
     /** Return the potential form of the verb. */
-    public final Question getPotential() {
+    public final VocabWord getPotential() {
         if (verb.verbGroup.substring(0, 1).equals("1")) // verb group 1 (U-verbs)
             return potentialGodan();
         else if (verb.verbGroup.substring(0, 1).equals("2")) // verb group 2 (RU-verbs)
@@ -478,12 +478,12 @@ public final class VerbConjugator {
     }
 
     // Conjugates the verb in the potential form.
-    private Question potentialGodan() {
+    private VocabWord potentialGodan() {
         char lastChar = verb.kanji.charAt(verb.kanji.length() - 1);
-        String stem = KanaUtil.romanjiOf(lastChar);
-        String eStem = KanaUtil.makeSyllable(stem, 'e');
-        char eStemKanji = (char) KanaUtil.unicodeOf(eStem);
-        Question returnVerb = new Question(verb);
+        String stem = RomanjiConverter.romanjiOf(lastChar);
+        String eStem = RomanjiConverter.makeSyllable(stem, 'e');
+        char eStemKanji = (char) RomanjiConverter.unicodeOf(eStem);
+        VocabWord returnVerb = new VocabWord(verb);
         String originalVerbGroup = verb.verbGroup;
 
         if (originalVerbGroup.length() > 1)
@@ -499,8 +499,8 @@ public final class VerbConjugator {
         return returnVerb;
     }
 
-    private Question potentialIchidan() {
-        Question returnVerb = new Question(verb);
+    private VocabWord potentialIchidan() {
+        VocabWord returnVerb = new VocabWord(verb);
         String originalVerbGroup = verb.verbGroup;
 
         if (originalVerbGroup.length() > 1)
@@ -516,8 +516,8 @@ public final class VerbConjugator {
         return returnVerb;
     }
 
-    private Question potentialSuru(Question verb) {
-        Question returnVerb = new Question(this.verb);
+    private VocabWord potentialSuru(VocabWord verb) {
+        VocabWord returnVerb = new VocabWord(this.verb);
 
         returnVerb.verbGroup = "2";
         if (isKuru()) {
@@ -539,7 +539,7 @@ public final class VerbConjugator {
     }
 
     /** Returns the causative form of the verb. */
-    public final Question getCausative() {
+    public final VocabWord getCausative() {
         if (verb.verbGroup.substring(0, 1).equals("1")) // verb group 1 (U-verbs)
             return causativeGodan();
         else if (verb.verbGroup.substring(0, 1).equals("2")) // verb group 2 (RU-verbs)
@@ -550,12 +550,12 @@ public final class VerbConjugator {
     }
 
     // Conjugates the verb in the causative form.
-    private Question causativeGodan() {
+    private VocabWord causativeGodan() {
         char lastChar = verb.kanji.charAt(verb.kanji.length() - 1);
-        String stem = KanaUtil.romanjiOf(lastChar);
-        String aStem = KanaUtil.makeSyllable(stem, 'a');
-        char aStemKanji = (char) KanaUtil.unicodeOf(aStem);
-        Question verb2 = new Question(verb);
+        String stem = RomanjiConverter.romanjiOf(lastChar);
+        String aStem = RomanjiConverter.makeSyllable(stem, 'a');
+        char aStemKanji = (char) RomanjiConverter.unicodeOf(aStem);
+        VocabWord verb2 = new VocabWord(verb);
         String originalVerbGroup = verb.verbGroup;
 
         if (originalVerbGroup.length() > 1)
@@ -570,8 +570,8 @@ public final class VerbConjugator {
         return verb2;
     }
 
-    private Question causativeIchidan() {
-        Question verb2 = new Question(verb);
+    private VocabWord causativeIchidan() {
+        VocabWord verb2 = new VocabWord(verb);
         String originalVerbGroup = verb.verbGroup;
 
         if (originalVerbGroup.length() > 1)
@@ -586,8 +586,8 @@ public final class VerbConjugator {
         return verb2;
     }
 
-    private Question causativeSuru(Question verb) {
-        Question verb2 = new Question(this.verb);
+    private VocabWord causativeSuru(VocabWord verb) {
+        VocabWord verb2 = new VocabWord(this.verb);
 
         // The whole group is replaced with "2", as in passiveSuru.
         verb2.verbGroup = "2";
@@ -622,8 +622,8 @@ public final class VerbConjugator {
     }
 
     /** Returns the honorific equivalent of the given verb, null if none exists. */
-    private static Question findHonorific(Question verb, boolean respectful) {
-        Question v = null;
+    private static VocabWord findHonorific(VocabWord verb, boolean respectful) {
+        VocabWord v = null;
 
         try {
             String[][] honorifics = {
@@ -660,7 +660,7 @@ public final class VerbConjugator {
     }
 
     /** Returns the honorific prefix of the verb in romanji and kana: "o" for the listed exceptions, otherwise "go". */
-    private static String[] getHonorificPrefix(Question verb) {
+    private static String[] getHonorificPrefix(VocabWord verb) {
         // A new array is built on each call, so setting "o" below never leaks into later calls.
         String[] prefixes = {"go", "\u3054"};
 

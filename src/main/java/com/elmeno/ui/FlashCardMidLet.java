@@ -659,11 +659,11 @@ public class FlashCardMidLet extends MIDlet implements CommandListener
         // commands pass the same flag.
         CardStats stats = card.getStats(!showFront);
         // Averages are stored in milliseconds. For example, 2500 is shown as 2.5.
-        String correctText = stats.correctCount + " avg:"
-                + stats.correctAvgMs / 1000.0;
+        String correctText = stats.correct + " avg:"
+                + stats.correctTime / 1000.0;
         int correctTextWidth = font.stringWidth(correctText);
-        String wrongText = stats.wrongCount + " avg:"
-                + stats.wrongAvgMs / 1000.0;
+        String wrongText = stats.wrong + " avg:"
+                + stats.wrongTime / 1000.0;
         int wrongTextWidth = font.stringWidth(wrongText);
 
         // Icons are scaled to the width of "X" and the font height so they line up with the text
@@ -671,8 +671,8 @@ public class FlashCardMidLet extends MIDlet implements CommandListener
         int iconWidth = font.stringWidth("X");
 
         // draw tick and cross images - scale to font size
-        Image correctImage = ImageTint.load(IMAGE_CORRECT, true);
-        Image wrongImage = ImageTint.load(IMAGE_WRONG, true);
+        Image correctImage = ImageTint.loadImage(IMAGE_CORRECT, true);
+        Image wrongImage = ImageTint.loadImage(IMAGE_WRONG, true);
 
         // scale images!!!
         correctImage = ImageTint.scale(correctImage, iconWidth, fontHeight);
