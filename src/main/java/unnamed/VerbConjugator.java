@@ -332,7 +332,7 @@ public final class VerbConjugator {
             break;
         case 2: // respectful form
             // When no keigo verb is listed, the polite forms of the passive are used instead.
-            VocabWord respectful = findHonorific(verb, false);
+            VocabWord respectful = findHonorific(verb, true);
             if (respectful != null) {
                 VerbConjugator newVerb = new VerbConjugator(respectful);
                 newVerb.setForm(1);

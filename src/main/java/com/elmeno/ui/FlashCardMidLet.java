@@ -711,10 +711,12 @@ public class FlashCardMidLet extends MIDlet implements CommandListener
         else if (command == sortBySpeedCommand)
         {
             cards.generate(0, !showFront);
+            cardChanged = true;
         }
         else if (command == sortByNeedCommand)
         {
             cards.generate(2, !showFront);
+            cardChanged = true;
         }
         else if (command == quizCommand)
         {
@@ -1082,8 +1084,11 @@ public class FlashCardMidLet extends MIDlet implements CommandListener
     {
         try
         {
-            if (settings.loading)
-                settings.wait();
+            synchronized (settings)
+            {
+                if (settings.loading)
+                    settings.wait();
+            }
         }
         catch (InterruptedException ex)
         {
