@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+import org.junit.Test;
+
+public class HelpTest {
+    @Test
+    public void helpPagesPageScrollAndReturn() {
+        Phone.startOnCards();
+        Phone.command("Help");
+        FlashCardCanvas help = loaded(Phone.waitFor(FlashCardCanvas.class), 0);
+        assertEquals(2, ((String[]) Phone.field(help, "lines")).length);
+        Phone.press(Canvas.DOWN);
+        Phone.press(Canvas.DOWN);
+        assertEquals(-20, Phone.field(help, "offsetY"));
+        Phone.press(Canvas.UP);
+        assertEquals(-10, Phone.field(help, "offsetY"));
+
+        Phone.command("Next");
+        loaded(help, 1);
+        Phone.find("Prev");
+        Phone.press(Canvas.RIGHT);
+        loaded(help, 0);
+        Phone.press(Canvas.LEFT);
+        loaded(help, 1);
+        Phone.command("Prev");
+        loaded(help, 0);
+        Phone.command("OK");
+        Phone.waitFor(MainCanvas.class);
+    }
+
+    /** Waits for the page to be loaded and drawn into its image. */
+    static FlashCardCanvas loaded(FlashCardCanvas page, int index) {
+        for (int i = 0; i < 200 && !(Phone.field(page, "cardIndex").equals(index)
+                && Phone.field(page, "loadingState").equals(0) && Phone.field(page, "textImage") != null); i++) {
+            Phone.sleep(20);
+        }
+        assertEquals(index, Phone.field(page, "cardIndex"));
+        assertNotNull(Phone.field(page, "textImage"));
+        return page;
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.List;
+import org.junit.Test;
+
+public class QuizTest {
+    @Test
+    public void quizRunsToResultsAndSavesTheDeckStats() {
+        Phone.startOnCards();
+        Phone.command("Quiz");
+        List modes = Phone.waitFor(List.class);
+        assertEquals(6, modes.size());
+        modes.setSelectedIndex(2, true);
+        Phone.command("OK");
+        QuizCanvas quiz = Phone.waitFor(QuizCanvas.class);
+        QuizEngine session = (QuizEngine) Phone.field(quiz, "session");
+        assertEquals(1, session.state);
+        assertEquals(2, session.mode);
+
+        Phone.command("Pause Quiz");
+        assertTrue(session.isPaused());
+        Phone.key(Canvas.KEY_NUM1);
+        assertEquals(-1, Phone.field(quiz, "selectedAnswer"));
+        Phone.command("Unpause Quiz");
+
+        VocabWord missed = null;
+        int cards = session.getCardCount();
+        for (int n = 0; n < cards; n++) {
+            QuizCard card = session.getCurrentCard();
+            int right = card.findCorrectIndex();
+            // The first card is answered wrong: it flashes, then the right answer is revealed.
+            int choice = n == 0 ? (right + 1) % 4 : right;
+            if (n == 0) {
+                missed = card.question;
+            }
+            Phone.key(Canvas.KEY_NUM1 + choice);
+            assertEquals(n == 0 ? Boolean.FALSE : Boolean.TRUE, session.getAnswer(card).getFlag());
+            for (int i = 0; i < 400 && (n < cards - 1 ? session.cardIndex == n
+                    : !Integer.valueOf(-1).equals(Phone.field(quiz, "selectedAnswer"))); i++) {
+                Phone.sleep(20);
+            }
+        }
+        assertEquals(3, session.state);
+        assertEquals(cards - 1, session.countCorrect());
+        assertNotNull(session.levelName());
+        Phone.find("New Quiz");
+        Phone.paint(quiz);
+
+        Phone.command("End Quiz");
+        Phone.waitFor(MainCanvas.class);
+        // Reloading the deck reads the stats the quiz saved.
+        Phone.sleep(500);
+        Phone.command("Vocab files");
+        Phone.waitFor(List.class);
+        Phone.command("Select");
+        Phone.waitFor(MainCanvas.class);
+        assertEquals(1, Phone.deck().getById(missed.romanji).stats.wrong);
+    }
+}
