@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import com.elmeno.ui.FlashCardMidLet;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import org.junit.Test;
 
@@ -30,6 +32,18 @@ public class OptionsTest {
         assertEquals(Boolean.FALSE, Phone.field(m, "showKanji"));
         assertEquals(Boolean.TRUE, Phone.field(m, "showRomanji"));
         assertFalse(FlashCardMidLet.isSoundOn());
-        assertFalse(Phone.hasRed(Phone.paint((MainCanvas) Phone.current())));
+        MainCanvas screen = (MainCanvas) Phone.current();
+        assertFalse(Phone.hasRed(Phone.paint(screen)));
+
+        // Kanji shown again on another card: its images are built for this card.
+        Phone.press(Canvas.RIGHT);
+        Phone.paint(screen);
+        Phone.command("Options");
+        Phone.waitFor(List.class).setSelectedIndex(0, true);
+        Phone.command("OK");
+        Phone.waitFor(MainCanvas.class);
+        Phone.paint(screen);
+        Image[] kanji = (Image[]) Phone.field(m, "kanjiImages");
+        assertEquals(16 * Phone.deck().current().kanji.length(), kanji[0].getWidth());
     }
 }

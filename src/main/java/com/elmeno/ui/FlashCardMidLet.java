@@ -1048,6 +1048,8 @@ public class FlashCardMidLet extends MIDlet implements CommandListener
         {
             soundOn = false;
         }
+        // The card's kanji and hiragana may be shown again, so their images are rebuilt.
+        cardChanged = true;
     }
 
     /**
