@@ -24,6 +24,8 @@ public final class AboutForm extends Form implements CommandListener
 	public final void buildAbout( FlashCardMidLet midlet )
 	{
 		this.owner = midlet;
+		// The form is built again each time About is chosen, so the old items go first.
+		this.deleteAll();
 		
 		// This replaces the title passed to the constructor.
 		this.setTitle( "About Kanji Flash" );

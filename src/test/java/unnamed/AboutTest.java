@@ -18,13 +18,17 @@ public class AboutTest {
         Phone.answer("getAppProperty", args -> manifest.get(args[0]));
 
         Phone.command("About");
+        Phone.command("Ok");
+        Phone.waitFor(MainCanvas.class);
+        Phone.command("About");
         AboutForm about = Phone.waitFor(AboutForm.class);
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < about.size(); i++) {
             text.append(((StringItem) about.get(i)).getText());
         }
         assertTrue(text.toString(), text.toString().contains("FlashCards version 1.0.0\nBy elmeno\n"));
-        assertTrue(text.toString().contains("Sazanami Font License"));
+        // Chosen twice, shown once.
+        assertEquals(text.indexOf("Sazanami Font License"), text.lastIndexOf("Sazanami Font License"));
         Phone.command("Ok");
         Phone.waitFor(MainCanvas.class);
     }
