@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class BuyTest {
     @Test
-    public void buyAsksThePlatformAndShowsTheBuyPagesWhenItMustExitFirst() {
+    public void buyAsksThePlatformAndShowsTheBuyPagesWhenItMustExitFirst() throws Exception {
         Phone.startOnCards();
         List<Object> asked = new ArrayList<>();
         Phone.answer("platformRequest", args -> asked.add(args[0]) && false);

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class HelpTest {
     @Test
-    public void helpPagesPageScrollAndReturn() {
+    public void helpPagesPageScrollAndReturn() throws Exception {
         Phone.startOnCards();
         Phone.command("Help");
         FlashCardCanvas help = loaded(Phone.waitFor(FlashCardCanvas.class), 0);
@@ -32,12 +32,18 @@ public class HelpTest {
     }
 
     /** Waits for the page to be loaded and drawn into its image. */
-    static FlashCardCanvas loaded(FlashCardCanvas page, int index) {
-        for (int i = 0; i < 200 && !(Phone.field(page, "cardIndex").equals(index)
-                && Phone.field(page, "loadingState").equals(0) && Phone.field(page, "textImage") != null); i++) {
+    static FlashCardCanvas loaded(FlashCardCanvas page, int index) throws Exception {
+        String[] lines = null;
+        for (int i = 0; i < 200 && (lines = (String[]) Phone.field(page, "lines")) == null; i++) {
+            Phone.sleep(20);
+        }
+        String text = ResourceReader.readTextFile(lines[index], true);
+        for (int i = 0; i < 200 && !(text.equals(Phone.field(page, "currentText"))
+                && Phone.field(page, "loadingState").equals(0)); i++) {
             Phone.sleep(20);
         }
         assertEquals(index, Phone.field(page, "cardIndex"));
+        assertEquals(0, Phone.field(page, "loadingState"));
         assertNotNull(Phone.field(page, "textImage"));
         return page;
     }
