@@ -13,7 +13,6 @@ import java.util.function.Function;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -133,10 +132,13 @@ final class Phone {
     /** Paints the canvas into an image, as the device does, and returns its pixels. */
     static int[] paint(Canvas canvas) {
         Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
-        Graphics g = image.getGraphics();
-        call(canvas, Displayable.class, "paint", g);
-        int[] pixels = new int[canvas.getWidth() * canvas.getHeight()];
-        image.getRGB(pixels, 0, canvas.getWidth(), 0, 0, canvas.getWidth(), canvas.getHeight());
+        call(canvas, Displayable.class, "paint", image.getGraphics());
+        return pixels(image);
+    }
+
+    static int[] pixels(Image image) {
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
         return pixels;
     }
 

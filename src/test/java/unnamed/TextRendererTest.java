@@ -22,12 +22,6 @@ public class TextRendererTest {
         return b.toString().trim();
     }
 
-    private static int[] pixels(Image image) {
-        int[] p = new int[image.getWidth() * image.getHeight()];
-        image.getRGB(p, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-        return p;
-    }
-
     @Test
     public void wrapBreaksAfterBreakCharactersAtCarriageReturnsAndBeforeOverflow() throws Exception {
         TextRenderer.useAlphaIcons();
@@ -51,8 +45,8 @@ public class TextRendererTest {
         int w = 0xFFFFFFFF, b = 0xFF000000, g = 0xFF808080, l = 0xFF40FF40;
         Image image = Image.createRGBImage(new int[] {w, b, g, l}, 2, 2, true);
         assertArrayEquals(new int[] {0xFFFFFF00, 0xFF000000, 0xFF808000, 0xFF40FF00},
-                pixels(ImageTint.tint(image, 0xFFFF00)));
-        assertArrayEquals(new int[] {w, w, b, b, w, w, b, b, g, g, l, l}, pixels(ImageTint.scale(image, 4, 3)));
+                Phone.pixels(ImageTint.tint(image, 0xFFFF00)));
+        assertArrayEquals(new int[] {w, w, b, b, w, w, b, b, g, g, l, l}, Phone.pixels(ImageTint.scale(image, 4, 3)));
 
         Font font = Font.getDefaultFont();
         int width = font.stringWidth("one two");
@@ -63,11 +57,7 @@ public class TextRendererTest {
         }
         assertEquals(1, ImageTint.wrapText("one two three four", font, width, font.getHeight()).length);
         assertEquals(2, ImageTint.wrapText("onetwothree", font, font.stringWidth("onetwoth"), 1000).length);
-        boolean red = false;
-        for (int p : pixels(ImageTint.wrapTextColor("hi", font, 100, 0xFF0000)[0])) {
-            red |= (p & 0xFFFFFF) == 0xFF0000;
-        }
-        assertTrue(red);
+        assertTrue(Phone.hasRed(Phone.pixels(ImageTint.wrapTextColor("hi", font, 100, 0xFF0000)[0])));
 
         Image screen = Image.createImage(100, 100);
         assertEquals(60 + 3 * font.getHeight(), ImageTint.drawAligned(lines, screen.getGraphics(), 60));

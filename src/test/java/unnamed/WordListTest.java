@@ -23,9 +23,7 @@ public class WordListTest {
         assertEquals(3, Phone.field(list, "displayField"));
         Image frame = Image.createImage(list.getWidth(), list.getHeight());
         Phone.call(list, CardCanvas.class, "drawFrame", frame.getGraphics());
-        int[] pixels = new int[list.getWidth() * list.getHeight()];
-        frame.getRGB(pixels, 0, list.getWidth(), 0, 0, list.getWidth(), list.getHeight());
-        assertFalse(Phone.hasRed(pixels));
+        assertFalse(Phone.hasRed(Phone.pixels(frame)));
         Phone.press(Canvas.FIRE);
         assertEquals(2, Phone.field(list, "displayField"));
 
