@@ -531,8 +531,9 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 
             int barWidth = width / bucketCounts.length;
             // This is fixed-point pixels per count, times 1000. With graphHeight 140 and max 4,
-            // yScale is 35000, so a bucket of 2 is 70 px tall. max must be non-zero here.
-            int yScale = graphHeight * 1000 / max;
+            // yScale is 35000, so a bucket of 2 is 70 px tall. With no right answer max is 0 and
+            // the bars are empty.
+            int yScale = max == 0 ? 0 : graphHeight * 1000 / max;
 
             // draw the bars
             g.setColor(0, 150, 0);

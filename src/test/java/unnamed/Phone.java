@@ -46,10 +46,10 @@ final class Phone {
     }
 
 
-    /** Starts the MIDlet and leaves the splash with a key, as a user does: the flash screen shows. */
+    /** Starts the MIDlet and leaves the splash with a key, as a user does, unless the flash screen already shows. */
     static FlashCardMidLet startOnCards() {
         start();
-        return leaveSplash();
+        return current() instanceof MainCanvas ? midlet : leaveSplash();
     }
 
     static FlashCardMidLet leaveSplash() {

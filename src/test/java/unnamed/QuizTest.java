@@ -59,4 +59,33 @@ public class QuizTest {
         Phone.waitFor(MainCanvas.class);
         assertEquals(1, Phone.deck().getById(missed.romanji).stats.wrong);
     }
+
+    @Test
+    public void quizWithEveryAnswerWrongStillShowsTheScoreSummary() {
+        Phone.startOnCards();
+        Phone.command("Quiz");
+        Phone.waitFor(List.class);
+        Phone.command("OK");
+        QuizCanvas quiz = Phone.waitFor(QuizCanvas.class);
+        QuizEngine session = (QuizEngine) Phone.field(quiz, "session");
+        while (session.state == 1) {
+            int n = session.cardIndex;
+            Phone.sleep(50); // a user takes some time: the profile graph divides by the slowest answer
+            Phone.key(Canvas.KEY_NUM1 + (session.getCurrentCard().findCorrectIndex() + 1) % 4);
+            for (int i = 0; i < 400 && session.state == 1 && session.cardIndex == n; i++) {
+                Phone.sleep(20);
+            }
+        }
+        for (int i = 0; i < 400 && !Integer.valueOf(-1).equals(Phone.field(quiz, "selectedAnswer")); i++) {
+            Phone.sleep(20);
+        }
+        assertEquals(0, session.countCorrect());
+        int[] pixels = Phone.paint(quiz);
+        boolean drawn = false;
+        for (int i = 0; i < pixels.length / 2; i++) {
+            drawn |= (pixels[i] & 0xFFFFFF) != 0;
+        }
+        assertTrue("the summary's text is drawn in the black top half", drawn);
+        Phone.command("End Quiz");
+    }
 }
