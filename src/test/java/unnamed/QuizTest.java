@@ -36,12 +36,8 @@ public class QuizTest {
             if (n == 0) {
                 missed = card.question;
             }
-            Phone.key(Canvas.KEY_NUM1 + choice);
+            answer(quiz, session, choice);
             assertEquals(n == 0 ? Boolean.FALSE : Boolean.TRUE, session.getAnswer(card).getFlag());
-            for (int i = 0; i < 400 && (n < cards - 1 ? session.cardIndex == n
-                    : !Integer.valueOf(-1).equals(Phone.field(quiz, "selectedAnswer"))); i++) {
-                Phone.sleep(20);
-            }
         }
         assertEquals(3, session.state);
         assertEquals(cards - 1, session.countCorrect());
@@ -69,15 +65,8 @@ public class QuizTest {
         QuizCanvas quiz = Phone.waitFor(QuizCanvas.class);
         QuizEngine session = (QuizEngine) Phone.field(quiz, "session");
         while (session.state == 1) {
-            int n = session.cardIndex;
             Phone.sleep(50); // a user takes some time: the profile graph divides by the slowest answer
-            Phone.key(Canvas.KEY_NUM1 + (session.getCurrentCard().findCorrectIndex() + 1) % 4);
-            for (int i = 0; i < 400 && session.state == 1 && session.cardIndex == n; i++) {
-                Phone.sleep(20);
-            }
-        }
-        for (int i = 0; i < 400 && !Integer.valueOf(-1).equals(Phone.field(quiz, "selectedAnswer")); i++) {
-            Phone.sleep(20);
+            answer(quiz, session, (session.getCurrentCard().findCorrectIndex() + 1) % 4);
         }
         assertEquals(0, session.countCorrect());
         int[] pixels = Phone.paint(quiz);
@@ -87,5 +76,18 @@ public class QuizTest {
         }
         assertTrue("the summary's text is drawn in the black top half", drawn);
         Phone.command("End Quiz");
+    }
+
+    /**
+     * Answers the current card with a 0-based choice and waits out its flash: until the next card
+     * shows or, after the last card, whose answer stops the session at once, until the results show.
+     */
+    private static void answer(QuizCanvas quiz, QuizEngine session, int choice) {
+        int n = session.cardIndex;
+        Phone.key(Canvas.KEY_NUM1 + choice);
+        for (int i = 0; i < 400 && (n < session.getCardCount() - 1 ? session.cardIndex == n
+                : !Integer.valueOf(-1).equals(Phone.field(quiz, "selectedAnswer"))); i++) {
+            Phone.sleep(20);
+        }
     }
 }
