@@ -56,6 +56,8 @@ final class Phone {
         waitFor(SplashCanvas.class);
         press(Canvas.FIRE);
         waitFor(MainCanvas.class);
+        // The cards' first paint, still queued, would race a test's own paint.
+        settle();
         return midlet;
     }
 
