@@ -618,7 +618,9 @@ public class FlashCardMidLet extends MIDlet implements CommandListener
             g.setColor(255, 0, 0);
             g.setFont(font);
             g.drawString(s1, 0, 0, Graphics.LEFT | Graphics.TOP);
-            g.drawString(s2, 0, 50, Graphics.LEFT | Graphics.TOP);
+            // A NullPointerException, for one, has no message.
+            if (s2 != null)
+                g.drawString(s2, 0, 50, Graphics.LEFT | Graphics.TOP);
         }
         // Cleared after every paint, including one that ended in the catch block, so the next
         // paint reuses the cached images.
@@ -1295,6 +1297,8 @@ public class FlashCardMidLet extends MIDlet implements CommandListener
                     isVocabInternal());
             // The file name becomes the deck name shown at the bottom centre.
             cards.name = vocabFileName;
+            cardChanged = true;
+            show();
         }
         catch (Exception ex)
         {
@@ -1303,7 +1307,7 @@ public class FlashCardMidLet extends MIDlet implements CommandListener
                     + vocabFileName, null, AlertType.ERROR);
             display.setCurrent(alertBox, flashScreen);
         }
-        show();
+        state = STATE_FLASH;
     }
 
     public void initialise()
