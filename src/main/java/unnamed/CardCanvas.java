@@ -276,7 +276,8 @@ implements CommandListener, Runnable
 
 		fillBackground(screen, w, h);
 
-		while (running)
+		// A thread replaced by a newer one, when the canvas is shown again, stops here.
+		while (running && animThread == Thread.currentThread())
 		{
 			synchronized(this)
 			{

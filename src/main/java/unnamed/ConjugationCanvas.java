@@ -86,9 +86,11 @@ public final class ConjugationCanvas extends GameCanvas implements Runnable, Com
 	{
 		currentCard = card;
 		displayedCard = card;
-		// The conjugator is created only on the first call; later calls reuse it.
+		// The conjugator is created on the first call; later calls point it at the new card.
 		if (session == null) {
 			session = new VerbConjugator(displayedCard);
+		} else {
+			session.verb = displayedCard;
 		}
 		// Form commands are offered only for enabled cards that have no adjective.
 		if (!currentCard.hasAdjective() && currentCard.isEnabled())
@@ -378,7 +380,8 @@ public final class ConjugationCanvas extends GameCanvas implements Runnable, Com
 		clearScreen(g);
 		reloadCards();
 		
-		while (running)
+		// A worker replaced by a newer one, when the canvas is shown again, stops here.
+		while (running && worker == Thread.currentThread())
 		{
 			// Holds the same lock as key handling and reloading, so cards and scroll state do not
 			// change partway through a frame.

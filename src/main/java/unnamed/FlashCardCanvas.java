@@ -106,6 +106,11 @@ public final class FlashCardCanvas extends GameCanvas implements Runnable, Comma
                 offsetY = (screenHeight - (imageHeight)) / 2;
             }
         } catch(Exception e) {
+            // The first card can fail before any image exists; the message then gets a black one.
+            if(textImage == null) {
+                textImage = Image.createImage(screenWidth, screenHeight);
+                textImage.getGraphics().fillRect(0, 0, screenWidth, screenHeight);
+            }
             Graphics g = textImage.getGraphics();
             g.setColor(255, 255, 255);
             g.drawString(e.toString(), 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -132,7 +137,7 @@ public final class FlashCardCanvas extends GameCanvas implements Runnable, Comma
     }
 
     // Set your previous card
-    private void previousCard() {
+    private synchronized void previousCard() {
         try {
             cardIndex--;
             // The card loads on a new thread so reading the resource does not hold up the command
@@ -161,7 +166,7 @@ public final class FlashCardCanvas extends GameCanvas implements Runnable, Comma
     }
 
     // Set your next card
-    public final void nextCard() {
+    public final synchronized void nextCard() {
         try {
             // Same as previousCard, one card forward.
             cardIndex++;
@@ -189,7 +194,7 @@ public final class FlashCardCanvas extends GameCanvas implements Runnable, Comma
     }
 
     // Internal method, used by next(), prev()
-    private void updateCard() throws Exception {
+    private synchronized void updateCard() throws Exception {
         // While this is 1, drawFrame shows the loading animation instead of the half-built card.
         loadingState = 1;
 
@@ -205,7 +210,13 @@ public final class FlashCardCanvas extends GameCanvas implements Runnable, Comma
             cardIndex = lines.length - 1;
         }
 
-        currentText = ResourceReader.readTextFile(lines[cardIndex], true);
+        try {
+            currentText = ResourceReader.readTextFile(lines[cardIndex], true);
+        } catch(Exception e) {
+            // A card that cannot be read ends the loading frame before the error is passed on.
+            loadingState = 0;
+            throw e;
+        }
         renderText();
 
         // Delete prev?
@@ -257,7 +268,7 @@ public final class FlashCardCanvas extends GameCanvas implements Runnable, Comma
         }
     }
 
-    public final void keyPressed(int keyCode) {
+    public final synchronized void keyPressed(int keyCode) {
         try {
             int action = getGameAction(keyCode);
             int shift = 10;
@@ -344,8 +355,9 @@ public final class FlashCardCanvas extends GameCanvas implements Runnable, Comma
         screenGraphics.fillRect(0, 0, screenWidth, screenHeight);
         flushGraphics();
 
-        // Redraws every frameDelayMs (100 ms) until running is cleared.
-        while(running) {
+        // Redraws every frameDelayMs (100 ms) until running is cleared or a newer thread, started
+        // when the canvas is shown again, replaces this one.
+        while(running && animThread == Thread.currentThread()) {
             drawFrame(screenGraphics);
 
             // Sleep till the next frame to save CPU

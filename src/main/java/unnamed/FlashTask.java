@@ -18,8 +18,8 @@ final public class FlashTask extends TimerTask {
     }
 
     /**
-     * Each cycle shows the result for 250 ms, then hides it only until the next cycle. The loop
-     * stops after the first cycle ending past 1150 ms, which gives about five flashes.
+     * Each cycle draws the answer dimmed for 250 ms, then in its result colour for 250 ms. The
+     * loop stops after the first cycle ending past 1150 ms, which gives three flashes.
      */
     public final void run() {
         boolean on = true;
@@ -45,6 +45,11 @@ final public class FlashTask extends TimerTask {
                 screen.showResult(itemIndex,correct,false);
                 screen.repaint();
                 screen.serviceRepaints();
+            }
+
+            try {
+                Thread.sleep(250L);
+            } catch(Exception exp) {
             }
 
             // see if we've timed out yet

@@ -181,7 +181,10 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 
         repaint();
 
-        // Init timer
+        // Init timer; after New Quiz the finished quiz's timer stops first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         RepaintTask quizUpdateTimer = new RepaintTask(this);
         // Runs immediately, then every 100 ms. Each new quiz builds a fresh Timer.

@@ -24,9 +24,10 @@ public final class SplashCanvas extends Canvas implements CommandListener
 
 	private Command okCommand = new Command( "OK", Command.OK, 1 );
 
-	public SplashCanvas( FlashCardMidLet midlet_ )
+	public SplashCanvas( FlashCardMidLet midlet_, MainCanvas mainScreen )
 	{
 		this.midlet = midlet_;
+		this.splashScreen = mainScreen;
 		this.display = Display.getDisplay( midlet_ );
 
 		// Full screen mode is set before the OK command is added. Any key release also starts the
@@ -96,7 +97,8 @@ public final class SplashCanvas extends Canvas implements CommandListener
 	}
 
 	/**
-	 * initialise must run before startFlash. Every OK command or key release calls this again.
+	 * initialise must run before startFlash. The main canvas is asked for first, so keys pressed
+	 * while the deck loads go to it and do not start loading again.
 	 */
 	private void startGame()
 	{

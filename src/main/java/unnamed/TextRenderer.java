@@ -90,8 +90,9 @@ TextRenderer
  
 	/**
 	 * Lays the icons of s into line images, breaking after a break character where possible. A
-	 * '\r' always starts a new line. Every line is as tall as the tallest icon in the whole string
-	 * and has a black background.
+	 * '\r' before the last character always starts a new line. Every line is as tall as the
+	 * tallest icon in the whole string and has a black background. An empty string gives one
+	 * blank line.
 	 */
 	public static Image[] wrapToImages(String s, int maxWidth) throws Exception
 	{
@@ -99,6 +100,7 @@ TextRenderer
 		// Must run before charImages(), because control characters take blankImage and a null
 		// would be cached for them.
 		if (blankImage == null) createBlankImage();
+		if (s.length() == 0) return new Image[] { blankImage };
 
 		Stack charImageStack = new Stack();
 		Vector splits = new Vector();
@@ -117,8 +119,9 @@ TextRenderer
 		for (int i = 0; i < s.length(); i++)
 		{
 
-			// '\r' forces a split at itself. Its blank icon ends that line.
-			if ((c = s.charAt(i)) == '\r') isNewline = true;
+			// '\r' forces a split at itself. Its blank icon ends that line. At the end of the text it
+			// only ends the last line, which would otherwise leave an empty one.
+			if ((c = s.charAt(i)) == '\r' && i < s.length() - 1) isNewline = true;
 			else isNewline = false;
 
 			maxHeight = Math.max(maxHeight, charImages[i].getHeight());
@@ -139,16 +142,17 @@ TextRenderer
 			// If we've reached the width for a line (minus maybe a row of certain chars),
 			// add a splitpoint
 
-			if (currentWidth > maxWidth || isNewline)
+			// A character wider than the line on its own stays there rather than leave an empty line.
+			if (currentWidth > maxWidth && currentWidth > widths[index] || isNewline)
 			{
 
 				// If we haven't found a 'safe' place to split the line, 
 				// we just break at the previous character
 
-				if (splitIndex == 0)
+				if (splitIndex == 0 && !isNewline)
 				{
 					// No break character seen yet, or only one at index 0, so break just before
-					// the overflowing character.
+					// the overflowing character. A '\r' at index 0 splits at itself.
 					splitIndex = i - 1;
 					splitWidth = currentWidth - widths[index];
 				}
@@ -288,7 +292,8 @@ TextRenderer
 
 	/**
 	 * Alpha-mode characters up to 0xdf share one unstyled key. Every other key is prefixed with
-	 * styleChar, so changing style or mode does not reuse an icon loaded under another style.
+	 * styleChar, and alpha-mode ones also with "a", so changing style or mode does not reuse an
+	 * icon loaded under another style or mode.
 	 */
 	private static String cacheKey(char c)
 	{
@@ -296,7 +301,7 @@ TextRenderer
 		// In alpha mode, characters up to 0xdf get a non-styled key
 		if (c <= (char)0x00df && alphaMode) return String.valueOf(c);
 
-		return styleChar + String.valueOf(c);
+		return (alphaMode ? "a" : "") + styleChar + String.valueOf(c);
 	}
 
 	private static boolean isControlChar(char c)

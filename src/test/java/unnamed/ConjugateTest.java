@@ -27,6 +27,10 @@ public class ConjugateTest {
         assertEquals(Boolean.TRUE, Phone.field(screen, "showMeaning"));
         Phone.command("Normal");
         assertEquals("\u66f8\u304f", forms(screen)[0].kanji);
+        // Given another verb, the screen conjugates that one.
+        screen.setCard(Phone.deck().getById("nomu"));
+        Phone.call(screen, ConjugationCanvas.class, "reloadCards");
+        assertEquals("\u98f2\u3080", forms(screen)[0].kanji);
         Phone.command("OK");
         Phone.waitFor(MainCanvas.class);
 

@@ -27,6 +27,13 @@ public class HelpTest {
         loaded(help, 1);
         Phone.command("Prev");
         loaded(help, 0);
+
+        // Hidden and shown again, as under a system dialog, the page keeps one drawing thread.
+        Thread drawing = (Thread) Phone.field(help, "animThread");
+        help.hideNotify();
+        help.showNotify();
+        drawing.join(2000);
+        assertFalse(drawing.isAlive());
         Phone.command("OK");
         Phone.waitFor(MainCanvas.class);
     }

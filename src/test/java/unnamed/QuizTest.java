@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.Timer;
+import java.util.TimerTask;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.List;
 import org.junit.Test;
@@ -42,9 +44,22 @@ public class QuizTest {
         assertEquals(3, session.state);
         assertEquals(cards - 1, session.countCorrect());
         assertNotNull(session.levelName());
-        Phone.find("New Quiz");
         Phone.paint(quiz);
 
+        // New Quiz stops the finished quiz's repaint timer.
+        Timer finished = (Timer) Phone.field(quiz, "timer");
+        Phone.command("New Quiz");
+        Phone.waitFor(List.class);
+        Phone.command("OK");
+        Phone.waitFor(QuizCanvas.class);
+        try {
+            finished.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0);
+            fail("the finished quiz's timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
         Phone.command("End Quiz");
         Phone.waitFor(MainCanvas.class);
         // Reloading the deck reads the stats the quiz saved.

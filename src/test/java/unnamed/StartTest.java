@@ -15,10 +15,15 @@ public class StartTest {
         assertNotEquals(0xFFFFFFFF, Phone.paint(splash)[0]);
 
         // Leave the splash while the store still reports loading; it finishes a moment later.
+        // RIGHT, pressed meanwhile, goes to the cards and does not start loading again.
         final SettingsStore settings = FlashCardMidLet.MidletSettings();
         settings.loading = true;
+        final int right = splash.getKeyCode(Canvas.RIGHT);
         new Thread(() -> {
-            Phone.sleep(300);
+            Phone.sleep(500);
+            Phone.display.keyPressed(right);
+            Phone.display.keyReleased(right);
+            Phone.sleep(500);
             synchronized (settings) {
                 settings.loading = false;
                 settings.notifyAll();
@@ -27,8 +32,9 @@ public class StartTest {
         Phone.press(Canvas.FIRE);
 
         MainCanvas cards = Phone.waitFor(MainCanvas.class);
+        Phone.settle();
         assertEquals("GCSE-1.xml", Phone.deck().name);
-        assertEquals("taberu", Phone.deck().current().romanji);
+        assertEquals("kaku", Phone.deck().current().romanji);
         assertEquals(0, Phone.deck().current().stats.correct);
         assertEquals("\u305f\u3079\u308b", RomanjiConverter.toKana("taberu"));
         assertFalse(Phone.hasRed(Phone.paint(cards)));

@@ -27,6 +27,7 @@ public class TextRendererTest {
         TextRenderer.useAlphaIcons();
         assertEquals("24x12 16x12", widths(TextRenderer.wrapToImages("ab cd", 24)));
         assertEquals("17x12 16x12", widths(TextRenderer.wrapToImages("ab\rcd", 100)));
+        assertEquals("17x12", widths(TextRenderer.wrapToImages("ab\r", 100)));
         assertEquals("24x12 24x12", widths(TextRenderer.wrapToImages("abcdef", 24)));
 
         TextRenderer.useKanjiIcons();

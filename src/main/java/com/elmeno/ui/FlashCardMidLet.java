@@ -230,7 +230,7 @@ public class FlashCardMidLet extends MIDlet implements CommandListener
         flashScreen.addCommand(helpCommand);
         flashScreen.addCommand(buyCommand);
 
-        splashScreen = new SplashCanvas(this);
+        splashScreen = new SplashCanvas(this, flashScreen);
         // The MIDlet starts on the splash screen, not the flash screen.
         state = STATE_SPLASH;
     }
