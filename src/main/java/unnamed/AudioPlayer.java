@@ -20,6 +20,7 @@ public final class AudioPlayer implements Runnable
 
 	private void playMedia() throws MediaException
 	{
+		Player p = null;
 		try
 		{
 			// A path without a leading "/" is resolved relative to this class's package.
@@ -27,7 +28,7 @@ public final class AudioPlayer implements Runnable
 			String mimeType = mimeType();
 
 			// Create the player and play
-			Player p = Manager.createPlayer( this.stream, mimeType );
+			p = Manager.createPlayer( this.stream, mimeType );
 			p.realize();
 			p.prefetch();
 			p.start();
@@ -48,6 +49,18 @@ public final class AudioPlayer implements Runnable
 		catch( MediaException mediae )
 		{
 			mediae.printStackTrace();
+		}
+		finally
+		{
+			// Also released when playback failed. Closing a closed player does nothing.
+			if( p != null ) p.close();
+			try
+			{
+				if( stream != null ) stream.close();
+			}
+			catch( IOException ioe )
+			{
+			}
 		}
 	}
 

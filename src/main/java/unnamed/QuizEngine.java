@@ -55,8 +55,9 @@ public final class QuizEngine {
             // add other choices
             int count = 0;
             // Keeps drawing until three words not already on the card are added, so every card
-            // ends with four distinct choices and the question word only once.
-            while(count < 3) {
+            // ends with four distinct choices and the question word only once. A deck of fewer
+            // than four words gives each card all of its words.
+            while(count < 3 && count < src.size() - 1) {
                 VocabWord tmp = src.pickRandomOther(main);
                 if(!card.choices.contains(tmp)) {
                     card.addChoice(tmp);
@@ -320,7 +321,8 @@ public final class QuizEngine {
             long dev = flag.timestamp - mean;
             variance += (double) (dev * dev);
         }
-        return Math.sqrt(variance / getCardCount());
+        // Over the answers given, like the mean.
+        return Math.sqrt(variance / answers.size());
     }
 
     public final String levelName() {

@@ -22,6 +22,8 @@ ResourceReader
 
 		// Characters are appended one at a time until read() returns -1.
 		StringBuffer b = new StringBuffer();
+		FileConnection fc = null;
+		InputStreamReader r = null;
 
 		try
 		{
@@ -33,12 +35,12 @@ ResourceReader
 			}
 			else
 			{
-				FileConnection fc = (FileConnection) Connector.open("file:///" + resource, Connector.READ);
+				fc = (FileConnection) Connector.open("file:///" + resource, Connector.READ);
 				is = fc.openInputStream();
 			}
 
 			// Decoded as UTF-8 whatever the platform default is.
-			InputStreamReader r = new InputStreamReader(is, "UTF-8");
+			r = new InputStreamReader(is, "UTF-8");
 
 			int c = -1;
 
@@ -52,6 +54,12 @@ ResourceReader
 			System.err.println("oh no:" + ex.toString());
 			// Any failure is rethrown with the resource name put before the message.
 			throw (new Exception(resource + ex.toString()));
+		}
+		finally
+		{
+			// The reader is closed here too when reading failed, and the file connection always.
+			if (r != null) r.close();
+			if (fc != null) fc.close();
 		}
 
 		return b.toString();

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
  * Key/value settings held in memory. Loading and saving run on a background thread, and run()
- * picks the job from the flags.
+ * does the job its thread was started for.
  */
 public final class
 SettingsStore
@@ -172,6 +172,8 @@ implements Runnable
 				catch (RecordStoreException recordStoreException)
 				{
 					recordStoreException.printStackTrace();
+					// Closed, so the next save can delete the store and start it afresh.
+					rs.closeRecordStore();
 					throw new Exception(recordStoreException.toString()) {};
 				}
 			}
@@ -229,9 +231,10 @@ implements Runnable
 	{
 		try
 		{
-			// If both flags are set, the load runs before the save.
-			if (loading) loadRecords();
-			if (saving) saveRecords();
+			// A save started while a load is pending does not load, which would overwrite the
+			// values put since.
+			if (Thread.currentThread() == loadThread) loadRecords();
+			if (Thread.currentThread() == saveThread) saveRecords();
 		}
 		catch (Exception ex)
 		{

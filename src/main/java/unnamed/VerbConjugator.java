@@ -131,6 +131,8 @@ public final class VerbConjugator {
         switch (form) {
         case 0: // plain form
             honorificPrefix = new String[]{"", ""};
+            // These endings already hold the last syllable, so no i-stem goes before them.
+            iStem = "";
             endings = new String[]{stem, aStem + "nai", taForm, aStem + "nakatta", oStem + "u"};
             kanaEndings = new String[]{lastChar + "", aStemKanji + "\u306A\u3044", taFormKanji,
                     aStemKanji + "\u306A\u304B\u3063\u305F", oStemKanji + "\u3046"};
@@ -211,7 +213,8 @@ public final class VerbConjugator {
             questionList[a] = new VocabWord(verb);
             questionList[a].enabled = false;
             // stem.length() characters are cut from the romanji, so the romanji of the final
-            // syllable is replaced by the i-row syllable before each ending.
+            // syllable is replaced by the i-row syllable (none in the plain form) before each
+            // ending.
             questionList[a].romanji = honorificPrefix[0] + stripSuffix(verb.romanji, stem.length()) + iStem + endings[a];
             // The kanji and hiragana both drop their final kana and take the kana ending, plus the
             // prefix for keigo.
@@ -634,7 +637,7 @@ public final class VerbConjugator {
                     {"taberu", "meshiagaru", "itadaku"},
                     {"nomu", "meshiagaru", "itadaku"},
                     {"morau", "", "itadaku"},
-                    {"iiru", "ossharu", "mousu"},
+                    {"iu", "ossharu", "mousu"},
                     {"shiteiru", "gozonji desu", "zonjiru"},
                     {"miru", "goran ni naru", "haiken suru"},
                     {"suru", "nasaru", "itasu"},

@@ -38,11 +38,15 @@ public final class VocabLoader
 				CardStats stats = vw.stats;
 				CardStats examStats = vw.examStats;
 
-				// regular study stats
-				stats.correct = Integer.parseInt( settings.get(vw.romanji+"-C"));
-				stats.wrong = Integer.parseInt( settings.get(vw.romanji+"-W"));
-				stats.correctTime = Long.parseLong( settings.get(vw.romanji+"-CT"));
-				stats.wrongTime = Long.parseLong( settings.get(vw.romanji+"-WT"));
+				// regular study stats, read only when "-C" is present: a word new to the deck keeps
+				// its defaults, and the words after it still load
+				if( null != settings.get(vw.romanji+"-C"))
+				{
+					stats.correct = Integer.parseInt( settings.get(vw.romanji+"-C"));
+					stats.wrong = Integer.parseInt( settings.get(vw.romanji+"-W"));
+					stats.correctTime = Long.parseLong( settings.get(vw.romanji+"-CT"));
+					stats.wrongTime = Long.parseLong( settings.get(vw.romanji+"-WT"));
+				}
 				
 				// exam stats
 				String temp = vw.romanji+"-CE";
@@ -60,7 +64,7 @@ public final class VocabLoader
 		}
 		catch( NumberFormatException nfe )
 		{
-			// means stats are not set yet
+			// a stored value that is missing or not a number
 			nfe.printStackTrace();
 		}
 		catch( InterruptedException e )

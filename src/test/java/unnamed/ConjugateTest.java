@@ -18,6 +18,7 @@ public class ConjugateTest {
         VocabWord[] plain = forms(screen);
         assertEquals("\u66f8\u3044\u305f", plain[2].kanji);
         assertEquals("\u304b\u3044\u305f", plain[2].hiragana);
+        assertEquals("kaita", plain[2].romanji);
 
         Phone.command("Passive");
         assertEquals("\u66f8\u304b\u308c\u308b", forms(screen)[0].kanji);

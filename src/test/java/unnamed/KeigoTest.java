@@ -20,5 +20,11 @@ public class KeigoTest {
         VerbConjugator kuru = new VerbConjugator(Phone.deck().getById("kuru"));
         kuru.setForm(2);
         assertEquals("irassharimasu", kuru.conjugate()[0].romanji);
+
+        VerbConjugator iu = new VerbConjugator(new VocabWord("\u8a00\u3046", "\u3044\u3046", "iu", "to say", "1", "", "", ""));
+        iu.setForm(2);
+        assertEquals("ossharimasu", iu.conjugate()[0].romanji);
+        iu.setForm(3);
+        assertEquals("moushimasu", iu.conjugate()[0].romanji);
     }
 }

@@ -20,7 +20,7 @@ public class QuizEngineTest {
         return (card.findCorrectIndex() + 1) % 4;
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void everyCardHasItsWordAndThreeOthers() {
         QuizEngine quiz = quiz(0);
         for (Object o : quiz.cards) {
@@ -31,6 +31,11 @@ public class QuizEngineTest {
                 assertEquals(i, card.choices.lastIndexOf(card.getChoice(i)));
             }
         }
+        // A deck of two words has no three others to give.
+        QuestionDeck two = new QuestionDeck();
+        two.addQuestion(new VocabWord("a", "a", "a", "a", "1", "", "", ""));
+        two.addQuestion(new VocabWord("b", "b", "b", "b", "1", "", "", ""));
+        assertEquals(2, ((QuizCard) new QuizEngine(two).cards.elementAt(0)).choices.size());
     }
 
     @Test

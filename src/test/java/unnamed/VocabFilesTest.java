@@ -9,10 +9,12 @@ public class VocabFilesTest {
     @Test
     public void selectLoadsABuiltInDeckWithItsStatsAndCancelKeepsTheDeck() throws Exception {
         Phone.startOnCards();
-        QuestionDeck second = VocabLoader.loadVocab("GCSE-2.xml", "/vocab/GCSE-2.xml", true);
-        second.getById("matsu").stats.correct = 4;
-        VocabLoader.saveStats(second);
-        Phone.sleep(500);
+        // Only matsu, the second word, has saved stats, as when the others are new to the deck.
+        SettingsStore saved = new SettingsStore("GCSE-2.xml");
+        for (String key : new String[] {"-C", "-W", "-CT", "-WT"}) {
+            saved.put("matsu" + key, key.equals("-C") ? "4" : "0");
+        }
+        saved.saveRecords();
 
         Phone.command("Vocab files");
         List files = Phone.waitFor(List.class);
