@@ -39,8 +39,6 @@ public final class AudioPlayer implements Runnable
 			{
 				// wait
 			}
-
-			p.close();
 		}
 		catch( IOException ioe )
 		{
@@ -52,7 +50,7 @@ public final class AudioPlayer implements Runnable
 		}
 		finally
 		{
-			// Also released when playback failed. Closing a closed player does nothing.
+			// Released whether playback ended or failed.
 			if( p != null ) p.close();
 			try
 			{

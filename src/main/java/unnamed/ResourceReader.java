@@ -46,8 +46,6 @@ ResourceReader
 
 			while ((c = r.read()) > -1) b.append( (char) c);
 
-			r.close();
-
 		}
 		catch (Exception ex)
 		{
@@ -57,7 +55,7 @@ ResourceReader
 		}
 		finally
 		{
-			// The reader is closed here too when reading failed, and the file connection always.
+			// The reader and the file connection are closed whether or not reading failed.
 			if (r != null) r.close();
 			if (fc != null) fc.close();
 		}
