@@ -70,12 +70,19 @@ public final class ImageTint
 		if( isInternal )
 			return Image.createImage( resource );
 
+		// Closed whether or not the image can be read, as ResourceReader does.
 		FileConnection fc = (FileConnection) Connector.open( "file:///" + resource, Connector.READ );
-		InputStream is = fc.openInputStream();
-		Image img = Image.createImage( is );
-		is.close();
-		fc.close();
-		return img;
+		InputStream is = null;
+		try
+		{
+			is = fc.openInputStream();
+			return Image.createImage( is );
+		}
+		finally
+		{
+			if( is != null ) is.close();
+			fc.close();
+		}
 	}
 
 	/**
