@@ -84,14 +84,14 @@ implements CommandListener, Runnable
 			TextRenderer.setStyle('k');
 
 			// Rows fill from 10% to 80% of the height. For h = 200 that is y = 20 up to y < 160.
-			int h1 = h * 10/100;
-			int h9 = h * 80/100;
+			int top = h * 10/100;
+			int bottom = h * 80/100;
 	
 			if (deck == null) return;
 			Image[] images = null;
 			// Cards cycle from the one after currentIndex and wrap to 0. Each row advances by the
 			// height of the image just drawn.
-			for (int i = h1, index = currentIndex; i < h9; i += images[0].getHeight())
+			for (int i = top, index = currentIndex; i < bottom; i += images[0].getHeight())
 			{
 		
 				index++;
@@ -196,7 +196,7 @@ implements CommandListener, Runnable
 	/**
 	 * Leaving English restores whichever field was showing before it.
 	 */
-	private void toggleExampleField()
+	private void toggleEnglish()
 	{
 		if (displayField == 3)
 			displayField = savedField;
@@ -221,7 +221,7 @@ implements CommandListener, Runnable
 				case Canvas.LEFT: previousCard(); break;
 				case Canvas.UP: toggleHiragana(); break;
 				case Canvas.DOWN: toggleRomanji(); break;
-				case Canvas.FIRE: toggleExampleField(); break;
+				case Canvas.FIRE: toggleEnglish(); break;
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public final class ConjugationCanvas extends GameCanvas implements Runnable, Com
 	/**
 	 * Produces the conjugations of the displayed card
 	 */
-	private VerbConjugator session = null;
+	private VerbConjugator conjugator = null;
 	
 	private VocabWord currentCard = null;
 	private VocabWord displayedCard = null;
@@ -87,10 +87,10 @@ public final class ConjugationCanvas extends GameCanvas implements Runnable, Com
 		currentCard = card;
 		displayedCard = card;
 		// The conjugator is created on the first call; later calls point it at the new card.
-		if (session == null) {
-			session = new VerbConjugator(displayedCard);
+		if (conjugator == null) {
+			conjugator = new VerbConjugator(displayedCard);
 		} else {
-			session.verb = displayedCard;
+			conjugator.verb = displayedCard;
 		}
 		// Form commands are offered only for enabled cards that have no adjective.
 		if (!currentCard.hasAdjective() && currentCard.isEnabled())
@@ -147,35 +147,35 @@ public final class ConjugationCanvas extends GameCanvas implements Runnable, Com
 		setForm(1);
 		// The verb is reset to the base card first so that the passive is always built from the
 		// base verb and not from a form derived earlier.
-		session.verb = currentCard;
-		displayedCard = session.getPassive();
+		conjugator.verb = currentCard;
+		displayedCard = conjugator.getPassive();
 		// conjugate() then works on the derived verb, so the listed conjugations belong to the
 		// displayed form.
-		session.verb = displayedCard;
+		conjugator.verb = displayedCard;
 	}
 	
 	private void selectNormal()
 	{
 		setForm(0);
-		session.verb = currentCard;
+		conjugator.verb = currentCard;
 		displayedCard = currentCard;
-		session.verb = displayedCard;
+		conjugator.verb = displayedCard;
 	}
 	
 	private void selectPotential()
 	{
 		setForm(2);
-		session.verb = currentCard;
-		displayedCard = session.getPotential();
-		session.verb = displayedCard;
+		conjugator.verb = currentCard;
+		displayedCard = conjugator.getPotential();
+		conjugator.verb = displayedCard;
 	}
 	
 	private void selectCausative()
 	{
 		setForm(3);
-		session.verb = currentCard;
-		displayedCard = session.getCausative();
-		session.verb = displayedCard;
+		conjugator.verb = currentCard;
+		displayedCard = conjugator.getCausative();
+		conjugator.verb = displayedCard;
 	}
 	
 	public final void keyPressed(final int keyCode)
@@ -350,8 +350,8 @@ public final class ConjugationCanvas extends GameCanvas implements Runnable, Com
 		{
 			synchronized(this)
 			{
-				session.setForm(viewMode);
-				cards = session.conjugate();
+				conjugator.setForm(viewMode);
+				cards = conjugator.conjugate();
 				// The new cards may have different widths, so the scroll limit and offset start
 				// again from zero.
 				maxTextWidth = 0;
@@ -521,7 +521,7 @@ public final class ConjugationCanvas extends GameCanvas implements Runnable, Com
 		{
 			g.drawString("VG=\"" + displayedCard.verbGroup + "\"", width, height - 1,
 					Graphics.BASELINE | Graphics.RIGHT);
-			g.drawString("R=\"" + session.getFormName() + "\"", 0, height - 1, 
+			g.drawString("R=\"" + conjugator.getFormName() + "\"", 0, height - 1, 
 					Graphics.BASELINE | Graphics.LEFT);
 		}
 		g.drawString(formName(), width / 2, height - 1, Graphics.BASELINE | Graphics.HCENTER);

@@ -63,7 +63,7 @@ final public class FlashTask extends TimerTask {
             // A correct answer moves straight on; a wrong one ends by showing the right choice.
             if(correct) {
                 screen.clearResult();
-                screen.restartSession();
+                screen.showNextCard();
             } else {
                 screen.revealAnswer();
             }

@@ -10,7 +10,7 @@ public final class QuestionDeck {
     public Vector questions = new Vector();
     public int currentIndex = 0;
     public String name = null;
-    private WordComparator builder = null;
+    private WordComparator comparator = null;
     private Hashtable byId = new Hashtable();
 
     public final void addQuestion(VocabWord q) {
@@ -72,11 +72,11 @@ public final class QuestionDeck {
         return current();
     }
 
-    public final void generate(int level, boolean stripDialects) {
-        builder = new WordComparator(new SortMode(level), stripDialects);
-        builder.sort(questions);
-        // The builder is held only for the build.
-        builder = null;
+    public final void generate(int sortKey, boolean useExamStats) {
+        comparator = new WordComparator(new SortMode(sortKey), useExamStats);
+        comparator.sort(questions);
+        // The comparator is held only for the sort.
+        comparator = null;
     }
 
     // This picks a pseudo random matching choice that is not the same as c if possible

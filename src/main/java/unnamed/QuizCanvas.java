@@ -191,7 +191,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
         timer.scheduleAtFixedRate(quizUpdateTimer, 0L, 100L);
     }
 
-    private boolean isSessionActive() {
+    private boolean isSessionPaused() {
         return session.isPaused();
     }
 
@@ -201,7 +201,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 
     private void pauseSession(boolean shouldRepaint) {
         // pause() is called only if the session is not already paused.
-        if (!isSessionActive()) {
+        if (!isSessionPaused()) {
             session.pause();
         }
 
@@ -667,43 +667,43 @@ public final class QuizCanvas extends Canvas implements CommandListener {
         TextRenderer.useKanjiIcons();
 
         int centerOffset = font.stringWidth(answerFlag);
-        Graphics justify;
+        Graphics imageGraphics;
 
         switch (displayType) {
             case 0:
             case 1:
-                Image flagImg = null;
+                Image wordImage = null;
                 switch (displayType) {
                     case 0:
                         String kanjiString = question.kanji;
                         // Only the first wrapped line is used, so longer kana or kanji is cut to
                         // one screen width.
-                        flagImg = TextRenderer.wrapToImages(kanjiString, screenWidth)[0];
+                        wordImage = TextRenderer.wrapToImages(kanjiString, screenWidth)[0];
                         break;
                     case 1:
                         String hiraganaString = question.hiragana;
-                        flagImg = TextRenderer.wrapToImages(hiraganaString, screenWidth)[0];
+                        wordImage = TextRenderer.wrapToImages(hiraganaString, screenWidth)[0];
                         break;
                 }
 
                 // Tinting is skipped for the default white, which leaves the rendered text as it
                 // is.
                 if (color != 16777215) {
-                    flagImg = ImageTint.tint(flagImg, color);
+                    wordImage = ImageTint.tint(wordImage, color);
                 }
 
                 // The extra pixel separates the label from the glyph image, and it is added only
                 // when there is a label.
-                result = Image.createImage((centerOffset > 0 ? 1 : 0) + font.stringWidth(answerFlag) + flagImg.getWidth(),
-                        Math.max(font.getHeight(), flagImg.getHeight()));
+                result = Image.createImage((centerOffset > 0 ? 1 : 0) + font.stringWidth(answerFlag) + wordImage.getWidth(),
+                        Math.max(font.getHeight(), wordImage.getHeight()));
 
-                justify = result.getGraphics();
-                justify.setColor(0, 0, 0);
-                justify.fillRect(0, 0, result.getWidth(), result.getHeight());
+                imageGraphics = result.getGraphics();
+                imageGraphics.setColor(0, 0, 0);
+                imageGraphics.fillRect(0, 0, result.getWidth(), result.getHeight());
 
-                justify.setColor(color);
-                justify.drawImage(flagImg, centerOffset, 0, Graphics.TOP | Graphics.LEFT);
-                justify.drawString(answerFlag, 0, 0, Graphics.TOP | Graphics.LEFT);
+                imageGraphics.setColor(color);
+                imageGraphics.drawImage(wordImage, centerOffset, 0, Graphics.TOP | Graphics.LEFT);
+                imageGraphics.drawString(answerFlag, 0, 0, Graphics.TOP | Graphics.LEFT);
 
                 break;
             case 2:
@@ -724,12 +724,12 @@ public final class QuizCanvas extends Canvas implements CommandListener {
                 int textWidth = font.stringWidth(answerFlag + text + "i");
 
                 result = Image.createImage(textWidth, font.getHeight());
-                justify = result.getGraphics();
-                justify.setColor(0);
-                justify.fillRect(0, 0, result.getWidth(), result.getHeight());
+                imageGraphics = result.getGraphics();
+                imageGraphics.setColor(0);
+                imageGraphics.fillRect(0, 0, result.getWidth(), result.getHeight());
 
-                justify.setColor(color);
-                justify.drawString(answerFlag + text, textWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
+                imageGraphics.setColor(color);
+                imageGraphics.drawString(answerFlag + text, textWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
                 break;
             default:
                 // paint() catches this and draws the message in place of the card.
@@ -857,7 +857,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
         flash.start();
     }
 
-    public final void restartSession() {
+    public final void showNextCard() {
         try {
             scrollOffset = 0;
             // The scroll position is reset before the next card, and a repaint follows even when

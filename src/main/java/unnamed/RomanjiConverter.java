@@ -345,10 +345,10 @@ public final class RomanjiConverter
 
 	private static boolean isSeparator(char c)
 	{
-		char vowels[] = {'.','~'};
-		for( int i = 0; i < vowels.length; i++ )
+		char separators[] = {'.','~'};
+		for( int i = 0; i < separators.length; i++ )
 		{
-			if(vowels[i] == c)
+			if(separators[i] == c)
 				return true;
 		}
 		return false;

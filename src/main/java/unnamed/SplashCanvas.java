@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Image;
 public final class SplashCanvas extends Canvas implements CommandListener
 {
 	private FlashCardMidLet midlet = null;
-	private MainCanvas splashScreen = null;
+	private MainCanvas mainScreen = null;
 	private Display display = null;
 
 	private Command okCommand = new Command( "OK", Command.OK, 1 );
@@ -27,7 +27,7 @@ public final class SplashCanvas extends Canvas implements CommandListener
 	public SplashCanvas( FlashCardMidLet midlet_, MainCanvas mainScreen )
 	{
 		this.midlet = midlet_;
-		this.splashScreen = mainScreen;
+		this.mainScreen = mainScreen;
 		this.display = Display.getDisplay( midlet_ );
 
 		// Full screen mode is set before the OK command is added. Any key release also starts the
@@ -103,7 +103,7 @@ public final class SplashCanvas extends Canvas implements CommandListener
 	private void startGame()
 	{
 		// display main application canvas
-		display.setCurrent( this.splashScreen );
+		display.setCurrent( this.mainScreen );
 		
 		this.midlet.initialise();
 		
