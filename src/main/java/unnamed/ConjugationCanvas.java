@@ -610,7 +610,7 @@ public final class ConjugationCanvas extends GameCanvas implements Runnable, Com
 	private boolean isSmallScreen()
 	{
 		// Screens 220 pixels tall or less count as small.
-		if (22 * 10  >= height)
+		if (FlashCardMidLet.SCREEN_HEIGHT_THRESHOLD >= height)
 		{
 			return true;
 		}

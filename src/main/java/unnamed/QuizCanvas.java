@@ -74,15 +74,15 @@ public final class QuizCanvas extends Canvas implements CommandListener {
         lineGap = 5;
         scrollOffset = 0;
         contentWidth = 0;
-        answerFont = Font.getFont(64, 0, 0);
+        answerFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         optionsList = null;
-        okCommand = new Command("OK", 4, 0);
-        cancelCommand = new Command("Cancel", 3, 0);
-        endQuizCommand = new Command("End Quiz", 7, 0);
-        newQuizCommand = new Command("New Quiz", 1, 0);
-        pauseCommand = new Command("Pause Quiz", 1, 0);
-        unpauseCommand = new Command("Unpause Quiz", 1, 0);
-        quizOptionsCommand = new Command("Quiz Options", 1, 0);
+        okCommand = new Command("OK", Command.OK, 0);
+        cancelCommand = new Command("Cancel", Command.CANCEL, 0);
+        endQuizCommand = new Command("End Quiz", Command.EXIT, 0);
+        newQuizCommand = new Command("New Quiz", Command.SCREEN, 0);
+        pauseCommand = new Command("Pause Quiz", Command.SCREEN, 0);
+        unpauseCommand = new Command("Unpause Quiz", Command.SCREEN, 0);
+        quizOptionsCommand = new Command("Quiz Options", Command.SCREEN, 0);
         showStatus = true;
         hidden = false;
         timer = null;
@@ -99,8 +99,8 @@ public final class QuizCanvas extends Canvas implements CommandListener {
         // If any step throws, the steps after it are skipped and those images stay null.
         try {
             soundOn = FlashCardMidLet.isSoundOn();
-            correctImage = ImageTint.loadImage("/res/correct.png", true);
-            wrongImage = ImageTint.loadImage("/res/wrong.png", true);
+            correctImage = ImageTint.loadImage(FlashCardMidLet.IMAGE_CORRECT, true);
+            wrongImage = ImageTint.loadImage(FlashCardMidLet.IMAGE_WRONG, true);
         } catch (Exception exception) {
         }
     }
@@ -143,14 +143,14 @@ public final class QuizCanvas extends Canvas implements CommandListener {
     private int answerColor(int choiceIndex) {
         // White is the default. Only the selected choice changes colour: black when dimmed, green
         // when correct, red when wrong.
-        int color = 16777215;
+        int color = 0xFFFFFF;
         if (choiceIndex == selectedAnswer) {
             if (dimmed) {
                 color = 0;
             } else if (answeredCorrect) {
-                color = 65280;
+                color = 0x00FF00;
             } else if (answeredWrong) {
-                color = 16711680;
+                color = 0xFF0000;
             }
         }
         return color;
@@ -241,7 +241,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
             contentWidth = 0;
 
             // short screens
-            if (screenHeight < 220) {
+            if (screenHeight < FlashCardMidLet.SCREEN_HEIGHT_THRESHOLD) {
                 verticalSpace = 1;
                 ypos = 5;
             }
@@ -249,7 +249,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
 
             // states: 0 initialising, 1 active, 2 paused, 3 closing
             if (session.state == 0) {
@@ -260,9 +260,9 @@ public final class QuizCanvas extends Canvas implements CommandListener {
                 QuizCard card = session.getCurrentCard();
                 VocabWord question = card.question;
 
-                Font boldCenter = Font.getFont(64, Font.STYLE_BOLD, 0);
+                Font boldCenter = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                 Image theCard =
-                        renderAnswer(question, displayMode, boldCenter, "", 16777215);
+                        renderAnswer(question, displayMode, boldCenter, "", 0xFFFFFF);
                 graphics.drawImage(theCard, scrollOffset + (screenWidth / 2), ypos, Graphics.TOP | Graphics.HCENTER);
 
                 ypos += theCard.getHeight() + verticalSpace;
@@ -337,10 +337,10 @@ public final class QuizCanvas extends Canvas implements CommandListener {
     }
 
     private void drawStatusBar(Graphics graphics) {
-        Font status = Font.getFont(0, Font.STYLE_PLAIN, 8);
+        Font status = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         graphics.setFont(status);
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
 
         String correct = "-";
         // This shows correct/seen/total. Before any card is answered the correct count shows "-".
@@ -391,7 +391,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
     }
 
     private void drawPaused(Graphics graphics) {
-        Font full = Font.getFont(64, 0, 0);
+        Font full = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         graphics.setFont(full);
 
         // On each repaint the value moves 5 and bounces between 0 and 255. The text fades from red
@@ -452,7 +452,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
             g.translate(x, y);
 
             Font bigFont = Font.getFont(Font.FACE_MONOSPACE,
-                    0, Font.SIZE_SMALL);
+                    Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
             g.setFont(bigFont);
             g.setColor(255, 255, 255);
@@ -470,7 +470,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
             // example, 1234.5678 ms becomes 1234567, which prints as 1.234567.
             String SigmaReponse = String.valueOf((long) (session.timeStdDev() * 1000.0D) / 1000000.0D);
 
-            if (screenHeight > 220) {
+            if (screenHeight > FlashCardMidLet.SCREEN_HEIGHT_THRESHOLD) {
                 g.drawString("Quickest respone:" + quickestReponse + "s", screenWidth / 2, ypos, Graphics.HCENTER | Graphics.BASELINE);
 
                 ypos += bigFont.getHeight() + 1;
@@ -508,7 +508,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
             g.translate(x, y);
 
             Font bigFont = Font.getFont(Font.FACE_MONOSPACE,
-                    0, Font.SIZE_SMALL);
+                    Font.STYLE_PLAIN, Font.SIZE_SMALL);
             int fontHeight = bigFont.getHeight();
             g.setFont(bigFont);
 
@@ -660,7 +660,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 
         char style = 'l';
         // Screens shorter than 220 px use the 'k' style instead of 'l'.
-        if (screenHeight < 220) {
+        if (screenHeight < FlashCardMidLet.SCREEN_HEIGHT_THRESHOLD) {
             style = 'k';
         }
         TextRenderer.setStyle(style);
@@ -688,7 +688,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 
                 // Tinting is skipped for the default white, which leaves the rendered text as it
                 // is.
-                if (color != 16777215) {
+                if (color != 0xFFFFFF) {
                     wordImage = ImageTint.tint(wordImage, color);
                 }
 
