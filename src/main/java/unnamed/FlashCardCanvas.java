@@ -143,15 +143,9 @@ public final class FlashCardCanvas extends GameCanvas implements Runnable, Comma
             // The card loads on a new thread so reading the resource does not hold up the command
             // callback.
             Runnable runnable = new Runnable() {
-                private final FlashCardCanvas canvas;
-
-                {
-                    canvas = FlashCardCanvas.this;
-                }
-
                 public final void run() {
                     try {
-                        FlashCardCanvas.refreshCard(canvas);
+                        updateCard();
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
@@ -171,15 +165,9 @@ public final class FlashCardCanvas extends GameCanvas implements Runnable, Comma
             // Same as previousCard, one card forward.
             cardIndex++;
             Runnable runnable = new Runnable() {
-                private final FlashCardCanvas canvas;
-
-                {
-                    canvas = FlashCardCanvas.this;
-                }
-
                 public final void run() {
                     try {
-                        FlashCardCanvas.refreshCard(canvas);
+                        updateCard();
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
@@ -368,12 +356,5 @@ public final class FlashCardCanvas extends GameCanvas implements Runnable, Comma
                 returnToPrevious();
             }
         }
-    }
-
-    /**
-     * Entry point used by the runnables in nextCard and previousCard.
-     */
-    public static void refreshCard(FlashCardCanvas canvas) throws Exception {
-        canvas.updateCard();
     }
 }

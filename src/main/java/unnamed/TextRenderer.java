@@ -197,35 +197,28 @@ TextRenderer
 		Image currentImage = null;
 		int currentX = 0;
 
-		try
+		for (int i = 0; i < images.length; i++) 
 		{
-			for (int i = 0; i < images.length; i++) 
+	
+			// The last image runs to the end of the string.
+			if (i == splits.size()) endIndex = charImages.length - 1;
+			else endIndex = ((Integer)splits.elementAt(i)).intValue();
+			imgWidth = ((Integer)splitWidths.elementAt(i)).intValue();
+			currentImage = Image.createImage(imgWidth, maxHeight);
+			g = currentImage.getGraphics();
+			g.setColor(0x000000);
+			g.fillRect(0, 0, imgWidth, maxHeight);
+			currentX = 0;
+			for (int j = startIndex; j <= endIndex; j++)
 			{
-	
-				// The last image runs to the end of the string.
-				if (i == splits.size()) endIndex = charImages.length - 1;
-				else endIndex = ((Integer)splits.elementAt(i)).intValue();
-				imgWidth = ((Integer)splitWidths.elementAt(i)).intValue();
-				currentImage = Image.createImage(imgWidth, maxHeight);
-				g = currentImage.getGraphics();
-				g.setColor(0x000000);
-				g.fillRect(0, 0, imgWidth, maxHeight);
-				currentX = 0;
-				for (int j = startIndex; j <= endIndex; j++)
-				{
-					g.drawImage(charImages[j], currentX, 0, Graphics.TOP|Graphics.LEFT);
-					currentX += widths[j];
-				}
-	
-				images[i] = currentImage;
-	
-				// Done with an image, move on
-				startIndex = endIndex + 1;
+				g.drawImage(charImages[j], currentX, 0, Graphics.TOP|Graphics.LEFT);
+				currentX += widths[j];
 			}
-		}
-		catch (Exception ex)
-		{
-			throw ex;
+	
+			images[i] = currentImage;
+	
+			// Done with an image, move on
+			startIndex = endIndex + 1;
 		}
 
 		return images;
@@ -299,7 +292,7 @@ TextRenderer
 	{
 
 		// In alpha mode, characters up to 0xdf get a non-styled key
-		if (c <= (char)0x00df && alphaMode) return String.valueOf(c);
+		if (c <= 0x00df && alphaMode) return String.valueOf(c);
 
 		return (alphaMode ? "a" : "") + styleChar + String.valueOf(c);
 	}
