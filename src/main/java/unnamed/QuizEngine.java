@@ -181,7 +181,7 @@ public final class QuizEngine {
             // A wrongly chosen word goes into the opposite set to the question, except in modes 1
             // and 3, where both use the same set.
             if(mode != 1 && mode != 3) {
-                best = !(best);
+                best = !best;
             }
             choice.getStats(best).record(res, flag.timestamp);
         }
@@ -203,8 +203,7 @@ public final class QuizEngine {
     // Answer the current question
     private void recordAnswer(final QuizCard c, final ProgressFlag flag) throws Exception {
         if(state == 2) {
-            throw new Exception("Cannot answer whilst paused!") {
-            };
+            throw new Exception("Cannot answer whilst paused!");
         }
 
         long timeTakenMs = elapsedMs();
@@ -270,7 +269,7 @@ public final class QuizEngine {
             }
             // Averages over the answers given, not all cards. Integer division truncates: 1000 and
             // 1999 ms average to 1499.
-            return total / (long) count;
+            return total / count;
         }
         return 0L;
     }
@@ -319,7 +318,7 @@ public final class QuizEngine {
         while(rest.hasMoreElements()) {
             ProgressFlag flag = (ProgressFlag) rest.nextElement();
             long dev = flag.timestamp - mean;
-            variance += (double) (dev * dev);
+            variance += dev * dev;
         }
         // Over the answers given, like the mean.
         return Math.sqrt(variance / answers.size());
@@ -335,7 +334,7 @@ public final class QuizEngine {
         double slowDevMs = aDeviationMs - deviationLimitMs;
 
         // 50% based on your average time
-        long totalScore = 5 * 10L;
+        long totalScore = 50L;
         // Average time is worth 50 points, cut in proportion once it exceeds fastTimeMs: 4000 ms
         // gives 50*2000/4000 = 25.
         if(timeDevMs > 0L) {

@@ -122,7 +122,7 @@ implements Runnable
 		}
 		else
 		{
-			throw new Exception("Invalid record format, no | separator found!") {};
+			throw new Exception("Invalid record format, no | separator found!");
 		}
 	}
 
@@ -167,14 +167,14 @@ implements Runnable
 				catch (RecordStoreNotOpenException recordStoreNotOpenException)
 				{
 					recordStoreNotOpenException.printStackTrace();
-					throw new Exception(recordStoreNotOpenException.toString()) {};
+					throw new Exception(recordStoreNotOpenException.toString());
 				}
 				catch (RecordStoreException recordStoreException)
 				{
 					recordStoreException.printStackTrace();
 					// Closed, so the next save can delete the store and start it afresh.
 					rs.closeRecordStore();
-					throw new Exception(recordStoreException.toString()) {};
+					throw new Exception(recordStoreException.toString());
 				}
 			}
 
@@ -183,7 +183,7 @@ implements Runnable
 		catch (RecordStoreException recordStoreException)
 		{
 			recordStoreException.printStackTrace();
-			throw new Exception(recordStoreException.toString()) {};
+			throw new Exception(recordStoreException.toString());
 		}
 		finally
 		{
