@@ -62,9 +62,6 @@ implements CommandListener, Runnable
 		scrolling = new boolean[cards.size()];
 		scrollOffset = new int[cards.size()];
 		scrollDirection = new int[cards.size()];
-		for (int i = 0; i < cards.size(); i++)
-		{
-		}
 	}
 
 	private void drawFrame(Graphics g)

@@ -508,7 +508,6 @@ public final class ConjugationCanvas extends GameCanvas implements Runnable, Com
 	{
 		Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
 				Font.SIZE_SMALL);
-		f.getHeight();
 		g.setFont(f);
 		
 		g.setColor(0xFFFFFF);

@@ -363,12 +363,12 @@ public final class QuizCanvas extends Canvas implements CommandListener {
             // on this card is shown, green if right and red if wrong.
             if (selectedAnswer == -1) {
                 elapsed =
-                        FlashCardMidLet.doubleToString((double) session.elapsedMs() / 1000.0D, 1);
+                        FlashCardMidLet.doubleToString(session.elapsedMs() / 1000.0D, 1);
                 graphics.setColor(150, 150, 150);
             } else {
                 ProgressFlag time = session.getAnswer(session.getCurrentCard());
                 elapsed =
-                        FlashCardMidLet.doubleToString((double) time.timestamp / 1000.0D, 1);
+                        FlashCardMidLet.doubleToString(time.timestamp / 1000.0D, 1);
                 if (time.getFlag() == Boolean.TRUE) {
                     graphics.setColor(150, 255, 150);
                 } else {
@@ -422,12 +422,7 @@ public final class QuizCanvas extends Canvas implements CommandListener {
         try {
             // The two graphs sit side by side in the lower half, each a third of the width wide.
             // On a 240x320 screen they start at x=26 and x=133, y=160, and are 152 px tall.
-            int p = screenWidth / 9;
-            int q = screenHeight / 2;
-            int r = screenWidth / 3;
-            int s = screenHeight * 10 / 21;
-
-            drawDistribution(g, p, q, r, s);
+            drawDistribution(g, screenWidth / 9, screenHeight / 2, screenWidth / 3, screenHeight * 10 / 21);
             drawProfile(g, screenWidth * 5 / 9, screenHeight / 2, screenWidth / 3, screenHeight * 10 / 21);
             // The summary is drawn last. Each graph resets the translation to 0,0 when it
             // finishes, so this call starts from a known origin.
@@ -463,8 +458,8 @@ public final class QuizCanvas extends Canvas implements CommandListener {
 
             // statistics...
             int ypos = screenHeight / 6 + bigFont.getHeight() + 1;
-            String quickestReponse = FlashCardMidLet.doubleToString((double) session.minTimeMs / 1000.0D, 2);
-            String slowestReponse = FlashCardMidLet.doubleToString((double) session.maxTimeMs / 1000.0D, 2);
+            String quickestReponse = FlashCardMidLet.doubleToString(session.minTimeMs / 1000.0D, 2);
+            String slowestReponse = FlashCardMidLet.doubleToString(session.maxTimeMs / 1000.0D, 2);
             String avgReponse = FlashCardMidLet.doubleToString(session.averageTimeMs() / 1000.0D, 2);
             // The deviation in ms is truncated to whole microseconds and shown as seconds. For
             // example, 1234.5678 ms becomes 1234567, which prints as 1.234567.
@@ -675,14 +670,12 @@ public final class QuizCanvas extends Canvas implements CommandListener {
                 Image wordImage = null;
                 switch (displayType) {
                     case 0:
-                        String kanjiString = question.kanji;
                         // Only the first wrapped line is used, so longer kana or kanji is cut to
                         // one screen width.
-                        wordImage = TextRenderer.wrapToImages(kanjiString, screenWidth)[0];
+                        wordImage = TextRenderer.wrapToImages(question.kanji, screenWidth)[0];
                         break;
                     case 1:
-                        String hiraganaString = question.hiragana;
-                        wordImage = TextRenderer.wrapToImages(hiraganaString, screenWidth)[0];
+                        wordImage = TextRenderer.wrapToImages(question.hiragana, screenWidth)[0];
                         break;
                 }
 

@@ -213,7 +213,7 @@ public final class RomanjiConverter
 		// The syllable must have a line entry. Line "k" with vowel 'e' gives "ke", and "ti" and
 		// "si" become "chi" and "shi".
 		String syllableEntry = (String)lineByRomanji.get( syllable );
-		result = syllableEntry.substring( 0, 1 ) + (char)vowel;
+		result = syllableEntry.substring( 0, 1 ) + vowel;
 		
 		// check for special mappings
 		if( vowel == 'i' )
@@ -229,9 +229,7 @@ public final class RomanjiConverter
 
 	public static String romanjiOf( char kana )
 	{
-		String temp = String.valueOf( kana );
-		String romanji = (String)hiraganaToRomanji.get( temp );
-		return romanji;
+		return (String)hiraganaToRomanji.get( String.valueOf( kana ) );
 	}
 
 	public static int unicodeOf( String romaji )

@@ -69,11 +69,9 @@ public final class SplashCanvas extends Canvas implements CommandListener
 			Font f = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE );
 			g.setFont( f );
 			g.setColor( 0xFFFFFF );	
-			int fonth = f.getHeight();
 
 			f = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL );
 			g.setFont( f );
-			fonth = f.getHeight();
 		}
 		catch( Exception e )
 		{

@@ -120,7 +120,6 @@ public final class VerbConjugator {
         char aStemKanji = (char) RomanjiConverter.unicodeOf(aStem);
         char oStemKanji = (char) RomanjiConverter.unicodeOf(oStem);
         String taForm = RomanjiConverter.pastForm(iStem, true);
-        RomanjiConverter.pastForm(iStem, false);
         String taFormKanji = RomanjiConverter.toKana(taForm);
 
         // This replaces both iStem and its kana when the verb reports ichidan. Because the
@@ -626,8 +625,6 @@ public final class VerbConjugator {
 
     /** Returns the honorific equivalent of the given verb, null if none exists. */
     private static VocabWord findHonorific(VocabWord verb, boolean respectful) {
-        VocabWord v = null;
-
         try {
             String[][] honorifics = {
                     // Japanese, respectful, humble
@@ -659,7 +656,7 @@ public final class VerbConjugator {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return v;
+        return null;
     }
 
     /** Returns the honorific prefix of the verb in romanji and kana: "o" for the listed exceptions, otherwise "go". */

@@ -205,7 +205,6 @@ public class FlashCardMidLet extends MIDlet implements CommandListener
 
     public FlashCardMidLet()
     {
-        Command selectFileCommand = new Command("Select", Command.ITEM, 1);
         selectVocabCommand = new Command("Select", Command.OK, 1);
 
         // The order here is the order of the vocab file list and its selection indexes.
@@ -529,8 +528,7 @@ public class FlashCardMidLet extends MIDlet implements CommandListener
                     if (card.getExampleCount() > 0)
                     {
                         TextRenderer.setStyle('k');
-                        String example = null;
-                        example = getExampleText(exampleIndex, card);
+                        String example = getExampleText(exampleIndex, card);
                         // A card with no text in the chosen form falls back to its first kanji
                         // example.
                         if (example.equals(""))
@@ -1061,24 +1059,17 @@ public class FlashCardMidLet extends MIDlet implements CommandListener
     {
         // save options
         settings.put("SHOW_KANJI", showKanji ? "1" : "0");
-        settings.put("SHOW_HIRAGANA", showHiragana == true ? new String("1")
-                : new String("0"));
-        settings.put("SHOW_ROMANJI", showRomanji == true ? new String("1")
-                : new String("0"));
-        settings.put("SHOW_VERBGROUP", showVerbGroup == true ? new String("1")
-                : new String("0"));
-        settings.put("SHOW_EXAMPLES", showExamples == true ? new String("1")
-                : new String("0"));
-        settings.put("SHOW_CARDCOUNT", showCardCount == true ? new String("1")
-                : new String("0"));
-        settings.put("SHOW_CARDSTATS", showCardStats == true ? new String("1")
-                : new String("0"));
+        settings.put("SHOW_HIRAGANA", showHiragana ? "1" : "0");
+        settings.put("SHOW_ROMANJI", showRomanji ? "1" : "0");
+        settings.put("SHOW_VERBGROUP", showVerbGroup ? "1" : "0");
+        settings.put("SHOW_EXAMPLES", showExamples ? "1" : "0");
+        settings.put("SHOW_CARDCOUNT", showCardCount ? "1" : "0");
+        settings.put("SHOW_CARDSTATS", showCardStats ? "1" : "0");
         // save the current vocab file
         settings.put("CURRENT_VOCAB_FILE", vocabFileName);
         settings.put("CURRENT_VOCAB_DIR", vocabDirectory);
         settings.put("CURRENT_VOCAB_INTERNAL", vocabInternal ? "1" : "0");
-        settings.put("SOUND_ON", soundOn == true ? new String("1") : new String(
-                "0"));
+        settings.put("SOUND_ON", soundOn ? "1" : "0");
     }
 
     /**
