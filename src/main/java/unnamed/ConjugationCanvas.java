@@ -457,6 +457,8 @@ public final class ConjugationCanvas extends GameCanvas implements Runnable, Com
 		
 		try
 		{
+			// The word at the top takes the kanji icons, whichever icons the rows below used.
+			TextRenderer.useKanjiIcons();
 			// When a derived form is shown, the base kanji is drawn above it, and the top margin
 			// and spacing are halved. For example, with height 320 they go from 32 to 16.
 			if (hasCardChanged())

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
@@ -41,6 +42,21 @@ public class ConjugateTest {
         Phone.command("Conjugate");
         Phone.waitFor(Alert.class);
         Phone.waitFor(MainCanvas.class);
+    }
+
+    @Test
+    public void meaningsViewKeepsTheWordAtTheTop() {
+        Phone.startOnCards();
+        while (!Phone.deck().current().romanji.equals("taberu")) {
+            Phone.press(Canvas.RIGHT);
+        }
+        Phone.press(Canvas.GAME_A);
+        ConjugationCanvas screen = Phone.waitFor(ConjugationCanvas.class);
+        forms(screen);
+        Phone.press(Canvas.FIRE);
+        // A frame after the first in the meanings view still draws the word and the line under it.
+        Phone.sleep(500);
+        assertTrue(Arrays.stream(Phone.paint(screen)).anyMatch(p -> (p & 0xFFFFFF) == 0x9696FF));
     }
 
     /** The conjugations on screen, once its worker has built them. */
